@@ -122,7 +122,7 @@ public class InvestigationRequestDefferedTriggers_mxJPO {
 				notification.sendNotification(context);
 			}
 		}
-		_log.trace("sendInvestigationRequestNotifications JPO ends");
+		_log.trace("sendDispositionNotifications JPO ends");
 		return 0;
 	}
 

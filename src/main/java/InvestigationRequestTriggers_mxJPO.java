@@ -141,7 +141,7 @@ public class InvestigationRequestTriggers_mxJPO {
 		ir.updateRasciStamp(context);
 		ir.update(context);
 		
-		_log.trace("ending ownershipChangeActionCR for id {}, former owner: {} and action {}", new Object[] {inArgs[0], inArgs[1], inArgs[2]});
+		_log.trace("ending ownershipChangeActionIR for id {}, former owner: {} and action {}", new Object[] {inArgs[0], inArgs[1], inArgs[2]});
 		return 0;
 	}
 
@@ -416,7 +416,7 @@ public class InvestigationRequestTriggers_mxJPO {
 	 * returns 0 after performing the transition.
 	 */
 	public int SATransitionOverride(Context context, String[] inArgs) throws Exception {
-		_log.trace("SATransitionCheck start: objectId: {}, previousState: {}, currentState: {}", new Object[] {inArgs[0], inArgs[1], inArgs[2]});
+		_log.trace("SATransitionOverride start: objectId: {}, previousState: {}, currentState: {}", new Object[] {inArgs[0], inArgs[1], inArgs[2]});
 		ScopeAnalysis sa = ScopeAnalysis.loadExistingScopeAnalysis(context, inArgs[0]);
 		String previousState = inArgs[1];
 		String nextState = inArgs[2];
@@ -434,7 +434,7 @@ public class InvestigationRequestTriggers_mxJPO {
 		}
 		tr.performStateTransition(context);
 
-		_log.trace("SATransitionCheck end: objectId: {}, previousState: {}, currentState: {}", new Object[] {inArgs[0], inArgs[1], inArgs[2]});
+		_log.trace("SATransitionOverride end: objectId: {}, previousState: {}, currentState: {}", new Object[] {inArgs[0], inArgs[1], inArgs[2]});
 		return 0;
 	}
 
