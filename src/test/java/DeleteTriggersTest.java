@@ -25,22 +25,23 @@ class DeleteTriggersTest {
 		scope = TestServer.createScope(context, ir, null);
 	}
 
-	@Test
-	void requestDeleteCheckRefusesWhileAScopeHoldsADisposition() throws Exception {
-		assertEquals(0, TestServer.invoke(context, "IRDeleteCheck", ir.getPhysicalId()));
+	private void assertDeleteCheckRefusesOnceADispositionIsThere(String method, String id, String notice) throws Exception {
+		assertEquals(0, TestServer.invoke(context, method, id));
 		assertEquals(List.of(), context.notices);
 		TestServer.createDisposition(context, scope, null);
-		assertEquals(1, TestServer.invoke(context, "IRDeleteCheck", ir.getPhysicalId()));
-		assertEquals(List.of("Investigation Request IR-1 cannot be deleted: Scope Analysis SA-1 holds dispositions and cannot be deleted"), context.notices);
+		assertEquals(1, TestServer.invoke(context, method, id));
+		assertEquals(List.of(notice), context.notices);
+	}
+
+	@Test
+	void requestDeleteCheckRefusesWhileAScopeHoldsADisposition() throws Exception {
+		assertDeleteCheckRefusesOnceADispositionIsThere("IRDeleteCheck", ir.getPhysicalId(),
+				"Investigation Request IR-1 cannot be deleted: Scope Analysis SA-1 holds dispositions and cannot be deleted");
 	}
 
 	@Test
 	void scopeDeleteCheckRefusesWhileItHoldsADisposition() throws Exception {
-		assertEquals(0, TestServer.invoke(context, "SADeleteCheck", scope.getPhysicalId()));
-		assertEquals(List.of(), context.notices);
-		TestServer.createDisposition(context, scope, null);
-		assertEquals(1, TestServer.invoke(context, "SADeleteCheck", scope.getPhysicalId()));
-		assertEquals(List.of("Scope Analysis SA-1 holds dispositions and cannot be deleted"), context.notices);
+		assertDeleteCheckRefusesOnceADispositionIsThere("SADeleteCheck", scope.getPhysicalId(), "Scope Analysis SA-1 holds dispositions and cannot be deleted");
 	}
 
 	@Test

@@ -55,24 +55,23 @@ class OwnershipChangeTriggersTest {
 		assertNull(ir.locker);
 	}
 
+	private void assertOwnershipMovedOnTheRequest(BusinessObject bus, String method, String event) throws Exception {
+		assertEquals(0, changeOwner(bus, "bob", method, event));
+		assertOwnershipMoved("Owner_" + bus.getObjectId() + "_Access");
+		assertEquals("read,show", ir.ownership.get("-|alice_PRJ|Owner_Access"));
+		assertEquals(List.of("alice"), bus.links("follower"));
+		assertNotNull(bus.attributes.get("RASCI Stamp"));
+		assertNull(bus.locker);
+	}
+
 	@Test
 	void scopeOwnerChangeMovesItsOwnershipOnTheRequest() throws Exception {
-		assertEquals(0, changeOwner(scope, "bob", "ownershipChangeActionScope", "Owner"));
-		assertOwnershipMoved("Owner_" + scope.getObjectId() + "_Access");
-		assertEquals("read,show", ir.ownership.get("-|alice_PRJ|Owner_Access"));
-		assertEquals(List.of("alice"), scope.links("follower"));
-		assertNotNull(scope.attributes.get("RASCI Stamp"));
-		assertNull(scope.locker);
+		assertOwnershipMovedOnTheRequest(scope, "ownershipChangeActionScope", "Owner");
 	}
 
 	@Test
 	void dispositionOwnerChangeMovesItsOwnershipOnTheRequest() throws Exception {
-		assertEquals(0, changeOwner(disposition, "bob", "ownershipChangeActionDisposition", "OWNER"));
-		assertOwnershipMoved("Owner_" + disposition.getObjectId() + "_Access");
-		assertEquals("read,show", ir.ownership.get("-|alice_PRJ|Owner_Access"));
-		assertEquals(List.of("alice"), disposition.links("follower"));
-		assertNotNull(disposition.attributes.get("RASCI Stamp"));
-		assertNull(disposition.locker);
+		assertOwnershipMovedOnTheRequest(disposition, "ownershipChangeActionDisposition", "OWNER");
 	}
 
 	@Test

@@ -11,12 +11,10 @@ import matrix.db.Context;
 
 public class InvestigationObject {
 
-	protected final Context context;
 	protected final BusinessObject data;
 
 	/** The view on the object of that id, which must be of that policy. */
 	protected InvestigationObject(Context context, String id, String policy) throws Exception {
-		this.context = context;
 		this.data = context.object(id);
 		if (!policy.equals(data.policy)) {
 			throw new Exception("Object " + id + " is not of policy " + policy);

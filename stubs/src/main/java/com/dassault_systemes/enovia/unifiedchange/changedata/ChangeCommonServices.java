@@ -11,7 +11,7 @@ import matrix.db.Context;
 public class ChangeCommonServices {
 
 	/** The roles that the flags of isUserLeveragingAtLeastOneMinimumRoleInOrgProject select, in order. */
-	public static final List<String> ROLES = List.of("Reader", "Contributor", "Author", "Project Leader",
+	private static final List<String> ROLES = List.of("Reader", "Contributor", "Author", "Project Leader",
 			"Project Administrator", "Reviewer", "Approver", "Change Analyst", "Change Coordinator",
 			"Quality Engineer", "Guest");
 
