@@ -43,7 +43,7 @@ public class InvestigationObject {
 	}
 
 	public People getPeople(Context context) {
-		return new People();
+		return getPeople();
 	}
 
 	public People getPeople() {
