@@ -31,10 +31,9 @@ public class StateTransition {
 
 	/** Moves the object to the transition's state and stores the attributes' values on it. */
 	public void performStateTransition(Context context) throws Exception {
-		BusinessObject target = context.object(bus.getObjectId());
-		target.current = state;
+		bus.current = state;
 		for (Attribute attribute : attributes) {
-			target.attributes.put(attribute.getName(), attribute.getValue());
+			bus.attributes.put(attribute.getName(), attribute.getValue());
 		}
 	}
 }
