@@ -49,9 +49,9 @@ public class InvestigationRequestDefferedTriggers_mxJPO {
 			for (int i = 0; i < investigationRequestHistoryEntries.size(); i++) {
 				String investigationRequestHistoryEntry = investigationRequestHistoryEntries.get(i);
 				// "add interface" entries are paired with the preceding entry as
-				// "add interface...~<preceding entry>"
+				// "add interface...~<preceding entry>"; a first entry has none to pair with
 				_log.trace("investigationRequestHistoryEntry {} :", investigationRequestHistoryEntry);
-				if (investigationRequestHistoryEntry.startsWith("add interface")) {
+				if (investigationRequestHistoryEntry.startsWith("add interface") && i > 0) {
 					investigationRequestHistoryEntry = investigationRequestHistoryEntry + "~";
 					// get(i - 1) reads the raw previous entry from the list, which is never
 					// modified, so the pairing uses the preceding line's original text.

@@ -56,5 +56,8 @@ class NotificationTriggersTest {
 		assertEquals(2, context.outbox.size());
 		assertTrue(context.outbox.contains("To: alice, dave\nSubject: Investigation Request IR-1 1: add interface\nadd interface Reviewed~modify title"));
 		assertTrue(context.outbox.contains("To: alice\nSubject: Investigation Request IR-2 1: change owner\nchange owner alice bob"));
+		context.outbox.clear();
+		send("sendInvestigationRequestNotifications", "id=" + ir.getObjectId() + "\nhistory=add interface Reviewed\n");
+		assertEquals(List.of("To: alice, dave\nSubject: Investigation Request IR-1 1: add interface\nadd interface Reviewed"), context.outbox);
 	}
 }
