@@ -141,18 +141,16 @@ public class InvestigationRequestDefferedTriggers_mxJPO {
 		boolean historyEntryFound = false;
 		StringTokenizer token = new StringTokenizer(strTransHistory, "\n");
 		while (token != null && token.hasMoreTokens()) {
-			String line = ((String) token.nextToken()).trim();
+			String line = token.nextToken().trim();
 			if (line.startsWith("id=")) {
-				int intNextInput = line.indexOf("id=");
-				objectIdentifier = line.substring(intNextInput + 3, line.length());
+				objectIdentifier = line.substring(line.indexOf("id=") + 3, line.length());
 				_log.trace("currentIdentifier {} :", objectIdentifier);
 				objectIdentifierToHistoryEntry.put(objectIdentifier, new ArrayList<>());
 				// Cleared so lines between a new id and its first history line are ignored, not
 				// added to that object.
 				historyEntryFound = false;
 			} else if (line.startsWith("history=")) {
-				int intNextInput = line.indexOf("history=");
-				String historyEntry = line.substring(intNextInput + 8, line.length());
+				String historyEntry = line.substring(line.indexOf("history=") + 8, line.length());
 				_log.trace("historyEntry {} :", historyEntry);
 				if (objectIdentifier != null && objectIdentifierToHistoryEntry.get(objectIdentifier) != null) {
 					objectIdentifierToHistoryEntry.get(objectIdentifier).add(historyEntry);
