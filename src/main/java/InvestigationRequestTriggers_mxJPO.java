@@ -299,32 +299,32 @@ public class InvestigationRequestTriggers_mxJPO {
 		BusinessObject bus = new BusinessObject(inArgs[0]);
 		String policy = bus.select(context, "policy");
 		_log.trace("policy : {}",policy);
-		boolean isFromDispoScope = (policy != null && policy.equals("Scope Analysis"));
-		if (!isFromDispoScope) {
+		boolean isFromScopeAnalysis = (policy != null && policy.equals("Scope Analysis"));
+		if (!isFromScopeAnalysis) {
 			return 0;
 		}
 
-		ScopeAnalysis dispoScope = ScopeAnalysis.loadExistingScopeAnalysis(context, inArgs[0]);
+		ScopeAnalysis scopeAnalysis = ScopeAnalysis.loadExistingScopeAnalysis(context, inArgs[0]);
 		
 		// The ownership entries below are written on the holding investigation request, not on the
 		// scope itself.
-		InvestigationRequest ir = dispoScope.getScopeHolder();
+		InvestigationRequest ir = scopeAnalysis.getScopeHolder();
 		
-		String newOwner = dispoScope.getPeople(context).getOwner().getName();
+		String newOwner = scopeAnalysis.getPeople(context).getOwner().getName();
 		_log.trace("owner : {}",newOwner);
 
-		String organization = dispoScope.getOrganization();
+		String organization = scopeAnalysis.getOrganization();
 		_log.trace("organization : {}",organization);
-		String project = dispoScope.getProject();
+		String project = scopeAnalysis.getProject();
 		_log.trace("project : {}",project);
 		
-		dispoScope.lockForUpdate(context);
+		scopeAnalysis.lockForUpdate(context);
 		boolean isLeader = ChangeCommonServices.isUserLeveragingAtLeastOneMinimumRoleInOrgProject(context, newOwner, organization, project, false, false, false, true, true, false, false, false, false, false, false);
 		if (!isLeader) {
 			throw new Exception(
 					ChangeCommonServices.getFormattedNoticeFromChangeObjectId(
 							context, 
-							dispoScope.getPhysicalId(), 
+							scopeAnalysis.getPhysicalId(), 
 							"emxEnterpriseChangeMgtStringResource",
 							"UnifiedChangeMgt.ChangeRequest.Notice.OnlyLeadersCanOwn"
 					)
@@ -332,16 +332,16 @@ public class InvestigationRequestTriggers_mxJPO {
 		}
 		
 		//Change ownership of related objects
-		MqlUtil.mqlCommand(context, "mod bus $1 remove ownership $2 $3 for $4 as $5,$6", true, new String[] {ir.getPhysicalId(), "-", inArgs[1]+"_PRJ", "Owner_"+dispoScope.getPhysicalId()+"_Access","read","show"});
+		MqlUtil.mqlCommand(context, "mod bus $1 remove ownership $2 $3 for $4 as $5,$6", true, new String[] {ir.getPhysicalId(), "-", inArgs[1]+"_PRJ", "Owner_"+scopeAnalysis.getPhysicalId()+"_Access","read","show"});
 		// The access name embeds the scope's physical id, so each scope has its own
 		// "Owner_<scopePid>_Access" entry on the request. The request's own "Owner_Access" entry
 		// is not touched here.
-		MqlUtil.mqlCommand(context, "mod bus $1 add ownership $2 $3 for $4 as $5,$6", true, new String[] {ir.getPhysicalId(), "-", newOwner+"_PRJ", "Owner_"+dispoScope.getPhysicalId()+"_Access","read","show"});
+		MqlUtil.mqlCommand(context, "mod bus $1 add ownership $2 $3 for $4 as $5,$6", true, new String[] {ir.getPhysicalId(), "-", newOwner+"_PRJ", "Owner_"+scopeAnalysis.getPhysicalId()+"_Access","read","show"});
 		// add also former owner to follower
-		dispoScope.addNoCheckFollower(context, new ECMPerson(inArgs[1]));
+		scopeAnalysis.addNoCheckFollower(context, new ECMPerson(inArgs[1]));
 
-		dispoScope.updateRasciStamp(context);
-		dispoScope.update(context);
+		scopeAnalysis.updateRasciStamp(context);
+		scopeAnalysis.update(context);
 
 		_log.trace("ending ownershipChangeActionScope for id {}, former owner: {} and action {}", new Object[] {inArgs[0], inArgs[1], inArgs[2]});
 		return 0;
